@@ -106,12 +106,12 @@ public class RoundCornerService extends AccessibilityService {
                     } else {
                         packageName = "";
                     }
+                    this.lastPackage = packageName;
                     if (packageName.length() <= 0 || !excludedApps.contains(packageName)) {
                         this.overlay.show();
                         return;
                     } else {
                         this.overlay.hide();
-                        this.lastPackage = packageName;
                         return;
                     }
                 }
