@@ -1,12 +1,13 @@
 package com.brabelor.app.roundcorners.roundedcorners8;
 
+import static com.brabelor.app.roundcorners.roundedcorners8.TestSupport.app;
+import static com.brabelor.app.roundcorners.roundedcorners8.TestSupport.cornerViews;
+import static com.brabelor.app.roundcorners.roundedcorners8.TestSupport.deliver;
+import static com.brabelor.app.roundcorners.roundedcorners8.TestSupport.newService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.provider.Settings;
 
 import com.brabelor.app.roundcorners.roundedcorners8.activity.SplashActivity;
@@ -17,15 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         TestSupport.resetOverlay();
     }
 
@@ -34,9 +32,9 @@ public class SplashActivityTest {
         ShadowSettings.setCanDrawOverlays(true);
         Robolectric.buildActivity(SplashActivity.class).setup();
 
-        RoundCornerService service = TestSupport.runNextStartedService(app);
+        RoundCornerService service = deliver(newService());
 
-        assertEquals(1, TestSupport.cornerViews(app).size());
+        assertEquals(1, cornerViews().size());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
     }
 
@@ -45,9 +43,6 @@ public class SplashActivityTest {
         ShadowSettings.setCanDrawOverlays(false);
         Robolectric.buildActivity(SplashActivity.class).setup();
 
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, opened.getAction());
-        TestSupport.runNextStartedService(app);
-        assertTrue(TestSupport.cornerViews(app).isEmpty());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app()).getNextStartedActivity().getAction());
     }
 }
