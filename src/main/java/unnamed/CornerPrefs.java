@@ -10,13 +10,13 @@ import java.util.List;
 
 // The app's settings.
 public final class CornerPrefs {
-    public static final String KEY_ENABLED = "enabled";
-    public static final String KEY_NOTIFICATION = "show_notification";
-    public static final String KEY_EXCLUDED_APPS = "excluded_apps";
-    public static final String KEY_RADIUS = "radius";
-    public static final String KEY_COLOR = "color";
+    private static final String KEY_ENABLED = "enabled";
+    private static final String KEY_NOTIFICATION = "show_notification";
+    private static final String KEY_EXCLUDED_APPS = "excluded_apps";
+    private static final String KEY_RADIUS = "radius";
+    private static final String KEY_COLOR = "color";
     // Top-left, top-right, bottom-left, bottom-right, as RoundCornerView reads them.
-    public static final String[] KEY_CORNERS = {"corner_top_left", "corner_top_right", "corner_bottom_left", "corner_bottom_right"};
+    private static final String[] KEY_CORNERS = {"corner_top_left", "corner_top_right", "corner_bottom_left", "corner_bottom_right"};
 
     private static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);

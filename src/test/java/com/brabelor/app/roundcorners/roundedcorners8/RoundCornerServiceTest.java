@@ -75,9 +75,9 @@ public class RoundCornerServiceTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void commandsUpdateTheAttachedViewAndStop() {
         RoundCornerService service = started();
-        PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt(CornerPrefs.KEY_COLOR, RED)
-                .putInt(CornerPrefs.KEY_RADIUS, 30).putBoolean(CornerPrefs.KEY_CORNERS[0], false)
-                .putBoolean(CornerPrefs.KEY_NOTIFICATION, false).apply();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("color", RED)
+                .putInt("radius", 30).putBoolean("corner_top_left", false)
+                .putBoolean("show_notification", false).apply();
 
         RoundCornerService.changeColor(app());
         deliver(service);
@@ -102,7 +102,7 @@ public class RoundCornerServiceTest {
     @Test
     public void excludedAppHidesCornersAndRotationFollowsTheLastApp() {
         PreferenceManager.getDefaultSharedPreferences(app()).edit()
-                .putStringSet(CornerPrefs.KEY_EXCLUDED_APPS, Collections.singleton("com.example.excluded")).apply();
+                .putStringSet("excluded_apps", Collections.singleton("com.example.excluded")).apply();
         RoundCornerService service = started();
 
         windowOf(service, "com.example.excluded");

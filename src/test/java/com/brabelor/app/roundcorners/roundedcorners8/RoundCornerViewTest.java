@@ -14,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import unnamed.CornerPrefs;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoundCornerViewTest {
@@ -28,8 +26,8 @@ public class RoundCornerViewTest {
         assertEquals(0xFF000000, all.getPixel(199, 199));
         assertEquals(0, all.getPixel(100, 100));
 
-        PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt(CornerPrefs.KEY_COLOR, GREEN)
-                .putBoolean(CornerPrefs.KEY_CORNERS[1], false).putBoolean(CornerPrefs.KEY_CORNERS[2], false).apply();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("color", GREEN)
+                .putBoolean("corner_top_right", false).putBoolean("corner_bottom_left", false).apply();
         Bitmap chosen = render(new RoundCornerView(app()));
         assertEquals(GREEN, chosen.getPixel(0, 0));
         assertEquals(GREEN, chosen.getPixel(199, 199));
