@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityRecord;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -61,6 +60,12 @@ public class RoundCornerServiceTest {
     private static RoundCornerService started() {
         RoundCornerService.start(app());
         return deliver(newService());
+    }
+
+    // Window events act only while some app is excluded.
+    private static void excludeApp() {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putStringSet("excluded_apps", Collections.singleton("com.example.excluded")).apply();
     }
 
     private static void windowOf(RoundCornerService service, String packageName) {
@@ -101,8 +106,7 @@ public class RoundCornerServiceTest {
 
     @Test
     public void excludedAppHidesCornersAndRotationFollowsTheLastApp() {
-        PreferenceManager.getDefaultSharedPreferences(app()).edit()
-                .putStringSet("excluded_apps", Collections.singleton("com.example.excluded")).apply();
+        excludeApp();
         RoundCornerService service = started();
 
         windowOf(service, "com.example.excluded");
@@ -136,8 +140,7 @@ public class RoundCornerServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(START, shadowOf(app()).getNextStartedService().getAction());
 
-        ServiceController<RoundCornerService> controller = Robolectric.buildService(RoundCornerService.class).create();
-        controller.destroy();
+        Robolectric.buildService(RoundCornerService.class).create().destroy();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(SystemClock.elapsedRealtime() + 250, alarm.getTriggerAtMs());
@@ -149,6 +152,7 @@ public class RoundCornerServiceTest {
 
     @Test
     public void nothingShownWithoutPermissionOrWhileDisabled() {
+        excludeApp();
         ShadowSettings.setCanDrawOverlays(false);
         RoundCornerService service = started();
         windowOf(service, "com.example.other");
