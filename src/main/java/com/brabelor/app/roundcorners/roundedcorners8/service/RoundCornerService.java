@@ -61,7 +61,7 @@ public class RoundCornerService extends AccessibilityService {
                 }
             }
         }
-        return 1;
+        return START_STICKY;
     }
 
     private void refreshNotification() {
@@ -74,13 +74,13 @@ public class RoundCornerService extends AccessibilityService {
     }
 
     private Notification buildNotification(boolean on) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(this, SplashActivity.class).setFlags(536870912), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(this, SplashActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
         builder.setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.sumary_notification))
-                .setPriority(-2)
-                .setVisibility(1)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setOngoing(on)
                 .setShowWhen(false)
                 .setAutoCancel(true)
@@ -93,7 +93,7 @@ public class RoundCornerService extends AccessibilityService {
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        if (event.getEventType() == 32) {
+        if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             boolean enabled = CornerPrefs.isEnabled(getApplicationContext());
             if (enabled && PermissionUtils.hasPermission(getApplicationContext())) {
                 List<String> excludedApps = CornerPrefs.getExcludedApps(getApplicationContext());

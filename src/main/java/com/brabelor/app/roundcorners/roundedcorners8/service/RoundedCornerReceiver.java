@@ -17,8 +17,8 @@ public class RoundedCornerReceiver extends OnBootUpReceiver {
 
     // Sends a broadcast to this receiver shortly afterwards, which starts the service again.
     public static void scheduleRestart(Context context) {
-        PendingIntent restartIntent = PendingIntent.getBroadcast(context, 1, new Intent(context, RoundedCornerReceiver.class), 1073741824);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
-        alarmManager.set(3, SystemClock.elapsedRealtime() + 250L, restartIntent);
+        PendingIntent restartIntent = PendingIntent.getBroadcast(context, 1, new Intent(context, RoundedCornerReceiver.class), PendingIntent.FLAG_ONE_SHOT);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 250L, restartIntent);
     }
 }

@@ -2,6 +2,7 @@ package com.brabelor.app.roundcorners.roundedcorners8.service;
 
 import android.annotation.TargetApi;
 import android.content.res.Resources;
+import android.os.Build;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
@@ -9,7 +10,7 @@ import com.brabelor.app.roundcorners.roundedcorners8.R;
 
 import unnamed.CornerPrefs;
 
-@TargetApi(24)
+@TargetApi(Build.VERSION_CODES.N)
 public class ToggleService extends TileService {
     @Override
     public void onClick() {
@@ -42,7 +43,7 @@ public class ToggleService extends TileService {
     private void refreshTile(Tile tile) {
         if (tile != null) {
             boolean checked = CornerPrefs.isEnabled(getApplicationContext());
-            tile.setState(checked ? 2 : 1);
+            tile.setState(checked ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
             Resources resources = getApplication().getResources();
             if (resources != null) {
                 tile.setLabel(resources.getString(checked ? R.string.qs_tile_on : R.string.qs_tile_off));

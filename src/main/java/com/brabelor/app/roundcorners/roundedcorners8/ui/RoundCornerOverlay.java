@@ -1,6 +1,8 @@
 package com.brabelor.app.roundcorners.roundedcorners8.ui;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import unnamed.CornerPrefs;
@@ -22,7 +24,7 @@ public final class RoundCornerOverlay {
 
     private RoundCornerOverlay(Context context) {
         this.context = context;
-        this.windowManager = (WindowManager) context.getSystemService("window");
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.view = new RoundCornerView(context);
     }
 
@@ -41,8 +43,13 @@ public final class RoundCornerOverlay {
                     this.view = new RoundCornerView(this.context);
                 }
                 if (this.layoutParams == null) {
-                    this.layoutParams = new WindowManager.LayoutParams(-1, -1, 2006, 17303296, -3);
-                    this.layoutParams.gravity = 8388659;
+                    this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                            WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                                    | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                                    | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                            PixelFormat.TRANSLUCENT);
+                    this.layoutParams.gravity = Gravity.TOP | Gravity.START;
                     this.layoutParams.windowAnimations = android.R.style.Animation_Toast;
                 }
                 this.windowManager.addView(this.view, this.layoutParams);
