@@ -41,7 +41,7 @@ public class RoundCornerService extends AccessibilityService {
                     this.overlay.hide();
                     stopSelf();
                 } else if (action.equals("com.brabelor.app.roundcorners.roundedcorners8_color_action")) {
-                    this.overlay.updateLayout();
+                    this.overlay.updateColor();
                 } else if (action.equals("com.brabelor.app.roundcorners.roundedcorners8_radius_action")) {
                     this.overlay.updateRadius();
                 } else if (action.equals("com.brabelor.app.roundcorners.roundedcorners8_corners_action")) {

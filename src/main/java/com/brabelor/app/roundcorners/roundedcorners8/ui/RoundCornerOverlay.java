@@ -75,7 +75,7 @@ public final class RoundCornerOverlay {
         }
     }
 
-    public final void updateLayout() {
+    public final void updateColor() {
         if (this.layoutParams != null && this.view != null && this.windowManager != null) {
             try {
                 this.view.updateColor();
