@@ -52,8 +52,6 @@ public final class RoundCornerView extends View {
 
     @Override
     public final void draw(Canvas canvas) {
-        float baseRadius;
-        float baseRadius2;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(this.color);
         float width = (float) canvas.getWidth();
@@ -80,48 +78,44 @@ public final class RoundCornerView extends View {
                     radx = 0.0f;
                 }
                 if (rady < 0.0f) {
-                    baseRadius = 0.0f;
-                } else {
-                    baseRadius = rady;
+                    rady = 0.0f;
                 }
                 if (radx > width / 2.0f) {
                     radx = width / 2.0f;
                 }
-                if (baseRadius > height / 2.0f) {
-                    baseRadius2 = height / 2.0f;
-                } else {
-                    baseRadius2 = baseRadius;
+                if (rady > height / 2.0f) {
+                    rady = height / 2.0f;
                 }
                 float fullX = width - (2.0f * radx);
-                float fullY = height - (2.0f * baseRadius2);
+                float fullY = height - (2.0f * rady);
                 Path path = new Path();
-                path.moveTo(width, baseRadius2);
+                path.moveTo(width, rady);
                 if (tr) {
-                    path.rQuadTo(0.0f, -baseRadius2, -radx, -baseRadius2);
+                    path.rQuadTo(0.0f, -rady, -radx, -rady);
                 } else {
-                    path.rLineTo(0.0f, -baseRadius2);
+                    path.rLineTo(0.0f, -rady);
                     path.rLineTo(-radx, 0.0f);
                 }
                 path.rLineTo(-fullX, 0.0f);
                 if (tl) {
-                    path.rQuadTo(-radx, 0.0f, -radx, baseRadius2);
+                    path.rQuadTo(-radx, 0.0f, -radx, rady);
                 } else {
                     path.rLineTo(-radx, 0.0f);
-                    path.rLineTo(0.0f, baseRadius2);
+                    path.rLineTo(0.0f, rady);
                 }
                 path.rLineTo(0.0f, fullY);
                 if (bl) {
-                    path.rQuadTo(0.0f, baseRadius2, radx, baseRadius2);
+                    path.rQuadTo(0.0f, rady, radx, rady);
                 } else {
-                    path.rLineTo(0.0f, baseRadius2);
+                    path.rLineTo(0.0f, rady);
                     path.rLineTo(radx, 0.0f);
                 }
                 path.rLineTo(fullX, 0.0f);
                 if (br) {
-                    path.rQuadTo(radx, 0.0f, radx, -baseRadius2);
+                    path.rQuadTo(radx, 0.0f, radx, -rady);
                 } else {
                     path.rLineTo(radx, 0.0f);
-                    path.rLineTo(0.0f, -baseRadius2);
+                    path.rLineTo(0.0f, -rady);
                 }
                 path.rLineTo(0.0f, -fullY);
                 path.close();
@@ -136,7 +130,7 @@ public final class RoundCornerView extends View {
     }
 
     public final void updateRadius() {
-        this.radius = 2.0f * ((float) CornerPrefs.getRadius(this.context));
+        this.radius = 2.0f * CornerPrefs.getRadius(this.context);
     }
 
     public final void updateColor() {
