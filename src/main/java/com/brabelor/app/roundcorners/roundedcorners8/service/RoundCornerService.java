@@ -109,17 +109,12 @@ public class RoundCornerService extends AccessibilityService {
                     this.lastPackage = packageName;
                     if (packageName.length() <= 0 || !excludedApps.contains(packageName)) {
                         this.overlay.show();
-                        return;
                     } else {
                         this.overlay.hide();
-                        return;
                     }
                 }
-                return;
             }
-            return;
         }
-        return;
     }
 
     @Override

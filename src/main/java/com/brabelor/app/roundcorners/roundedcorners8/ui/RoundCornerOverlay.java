@@ -61,7 +61,6 @@ public final class RoundCornerOverlay {
     }
 
     public final void hide() {
-        CornerPrefs.isEnabled(this.context);
         try {
             if (this.view != null) {
                 this.windowManager.removeViewImmediate(this.view);
